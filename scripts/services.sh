@@ -1,0 +1,23 @@
+#!/usr/bin/env bash
+# Installs (apt-get) and starts MariaDB and mosquitto where they are not running, then loads the
+# schema. Run as root.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+
+need=()
+command -v mariadbd >/dev/null || need+=(mariadb-server mariadb-client)
+command -v mosquitto >/dev/null || need+=(mosquitto)
+command -v mosquitto_sub >/dev/null || need+=(mosquitto-clients)
+if [ ${#need[@]} -gt 0 ]; then
+  apt-get update -qq
+  DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "${need[@]}" >/dev/null
+fi
+
+mariadb-admin ping >/dev/null 2>&1 || service mariadb start
+if ! mosquitto_pub -h localhost -t ping -m ping >/dev/null 2>&1; then
+  mosquitto -d
+  sleep 1
+fi
+
+mariadb < 001_ebikemgmt/src/main/resources/schema.sql
+echo "MariaDB and mosquitto are running; schema loaded"
