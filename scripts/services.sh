@@ -2,12 +2,13 @@
 # Installs (apt-get) and starts MariaDB and mosquitto where they are not running, then loads the
 # schema. Run as root.
 set -euo pipefail
+export PATH="$PATH:/usr/sbin:/sbin"
 cd "$(dirname "$0")/.."
 
 need=()
-command -v mariadbd >/dev/null || need+=(mariadb-server mariadb-client)
-command -v mosquitto >/dev/null || need+=(mosquitto)
-command -v mosquitto_sub >/dev/null || need+=(mosquitto-clients)
+for package in mariadb-server mariadb-client mosquitto mosquitto-clients; do
+  dpkg -s "$package" >/dev/null 2>&1 || need+=("$package")
+done
 if [ ${#need[@]} -gt 0 ]; then
   apt-get update -qq
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "${need[@]}" >/dev/null
