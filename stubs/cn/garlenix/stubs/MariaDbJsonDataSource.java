@@ -24,7 +24,7 @@ public class MariaDbJsonDataSource extends DelegatingDataSource {
         super(mariaDbDataSource);
     }
 
-    static String rewrite(String sql) {
+    private static String rewrite(String sql) {
         return JSON_UNQUOTE_EXTRACT.matcher(sql).replaceAll("JSON_UNQUOTE(JSON_EXTRACT($1, $2))");
     }
 
