@@ -136,8 +136,8 @@ public class ChargeServiceImpl implements ChargeService {
                     logger.debug(" insertChargeRequestLog success ");
                 }
                 // A plug number needs at least three trimmed characters: the last two are the plug
-                // serial and the rest is the device number.
-                if (chargeplugNo == null || chargeplugNo.trim().length() < 3) {
+                // serial, which must be digits, and the rest is the device number.
+                if (chargeplugNo == null || chargeplugNo.trim().length() < 3 || !chargeplugNo.trim().matches(".*\\d\\d")) {
                     chargeResponse.setStatus(-98);
                     chargeResponse.setMsg("请求参数（充电插座编号）非法");
                 } else {

@@ -37,7 +37,7 @@ public class TestServiceImpl implements TestService {
 
 		if (testRequest != null) {//请求入参不为空
 			String chargeplugNo = testRequest.getChargeplugNo();
-			if (chargeplugNo != null && chargeplugNo.trim().length() >= 3) {//充电插座编号长度不少于3位
+			if (chargeplugNo != null && chargeplugNo.trim().length() >= 3 && chargeplugNo.trim().matches(".*\\d\\d")) {//充电插座编号长度不少于3位，末两位（插座序号）为数字
 				String chargedeviceNo = chargeplugNo.trim().substring(0, chargeplugNo.trim().length()-2);//截取充电设备编号
 				String plugSn = chargeplugNo.trim().substring(chargeplugNo.trim().length()-2);//截取充电插座序号
 
