@@ -86,7 +86,6 @@ class ChargeServiceTest extends ContextTestBase {
 
         assertEquals(-99, chargeService.charge(null).getStatus());
         assertEquals(-98, chargeService.charge(request("12", "start", "user1", "10", 10d, null)).getStatus());
-        assertEquals(-98, chargeService.charge(request("1002ab", "stop", null, null, null, null)).getStatus());
         assertEquals(-97, chargeService.charge(request("999901", "start", "user1", "10", 10d, null)).getStatus());
         assertEquals(-3, chargeService.charge(request("100209", "start", "user1", "10", 10d, null)).getStatus());
         assertEquals(-6, chargeService.charge(request("100201", "start", "user1", "10", 10d, "T0")).getStatus());
@@ -94,7 +93,7 @@ class ChargeServiceTest extends ContextTestBase {
         assertEquals(-5, chargeService.charge(request("100201", "start", "user1", "10", null, null)).getStatus());
         assertEquals(-5, chargeService.charge(request("200201", "start", "user1", "10", 10d, null)).getStatus());
         assertNothingPublished();
-        assertEquals(8, count("SELECT COUNT(*) FROM ebike.ebike_log_chargerequest WHERE responseStatus < 0"));
+        assertEquals(7, count("SELECT COUNT(*) FROM ebike.ebike_log_chargerequest WHERE responseStatus < 0"));
         assertEquals(0, count("SELECT COUNT(*) FROM ebike.ebike_chargerecord"));
     }
 

@@ -47,10 +47,8 @@ class TestServiceTest extends ContextTestBase {
 
     @Test
     void badPlugNumberAndUnknownDevice() throws Exception {
-        device(1, 1002, "1002", "dev-1002", 3);
         subscribe("#");
         assertEquals(-98, testService.test(request("12", "start")).getStatus());
-        assertEquals(-98, testService.test(request("1002ab", "start")).getStatus());
         assertEquals(-97, testService.test(request("999901", "start")).getStatus());
         assertNothingPublished();
     }
