@@ -8,16 +8,16 @@ public interface BillingSchemeDao {
     BillingSchemeInfo getBillingSchemeInfoById(String schemeId);
 
     /** 根据计费方案do/buro/num获取计费方案信息 (慎用) */
-    BillingSchemeInfo getBillingSchemeInfoByNo(String buro, String schemeNo);
+    BillingSchemeInfo getBillingSchemeInfoByNo(String orgNo, String schemeNo);
 
     /** 根据充电设备Id获取计费方案 */
     BillingSchemeInfo getBillingSchemeInfoByChargedeviceId(Long chargedeviceId);
 
     /** 根据充电设备do/buro/num获取费方案信息 (慎用) */
-    BillingSchemeInfo getBillingSchemeInfoByChargedeviceNo(String buro, String chargedeviceNo);
+    BillingSchemeInfo getBillingSchemeInfoByChargedeviceNo(String orgNo, String chargedeviceNo);
 
     /** 根据充电设备do/buro/num获取费方案信息 (慎用。充电交易订单到充电枪的方式) */
-    BillingSchemeInfo getBillingSchemeInfoByChargedeviceNo(String userCode,
-            String buro, String chargedeviceNo, String chargeplugNo);
+    BillingSchemeInfo getBillingSchemeInfoByChargedeviceNo(String orgNo,
+            String chargedeviceNo, String chargeUserNo, String chargeUserType);
 
 }

@@ -11,7 +11,7 @@ import java.util.Map;
 public interface ChargeDao {
 
     /** check是否充电中 */
-    boolean checkIsCharging(Long chargedeviceId);
+    boolean checkIsCharging(Long chargeplugId);
 
     /** 充电请求  */
     ChargeRequest buildChargeRequestPaySuccessWithnoCharging(String chargeTradeOrderId);
@@ -20,40 +20,40 @@ public interface ChargeDao {
     boolean checkIsBeChargedByChargeTradeOrderId(String chargeTradeOrderId);
 
     /** 新增充电请求日志  */
-    int insertChargeRequestLog(Date createDate, ChargeRequest chargeRequest, String chargeTradeOrderId);
+    int insertChargeRequestLog(Date requestTime, ChargeRequest chargeRequest, String chargeRecordId);
     /** 更新充电请求日志  */
-    int updateChargeRequestLog(Date createDate, ChargeResponse fitconnDebuggingResponse,
-            String chargeTradeOrderId, Boolean loginStateBoolean, String loginState);
+    int updateChargeRequestLog(Date responseTime, ChargeResponse chargeResponse,
+            String chargeRecordId, Boolean gnrtChargeRecord, String gnrtFailReason);
 
     /** 获取失败的实物充电记录*/
-    List<Map<String, Object>> getGnrtFailedChargeRequestList(Date strtDate, Date endDate);
+    List<Map<String, Object>> getGnrtFailedChargeRequestList(Date startTime, Date endTime);
 
 
     /**更新充电请求返回信息日志  */
-    int updateChargeRequestLogByReturn(String chargeTradeOrderId, String buyElec,
-            BigDecimal totalElec, Date chargeEndTime, String isChargeupFlag, String chargedeviceNo);
+    int updateChargeRequestLogByReturn(String chargeRecordId, String returnFlag,
+            BigDecimal returnMoney, Date returnTime, String returnDesc, String returnTradeOrderId);
     /**更新充电请求返回信息日志  */
-    int updateChargeRequestLogByReturnResult(String chargeTradeOrderId, String chargeState,
-            String chargeFailedCause, Date gtratTime);
+    int updateChargeRequestLogByReturnResult(String chargeTradeOrderId, String returnTradeOrderId,
+            String returnFlag, Date returnSuccessTime);
 
 
     /**更新充电订单信息   */
-    int updateChargePrepayOrderLog(String chargePrepayOrderId, int orderStatus,
-            Date gtratTime, String bussinessNo);
+    int updateChargePrepayOrderLog(String chargeTradeOrderId, int payFlag,
+            Date paySuccTime, String payFailReason);
 
     /**生成充电记录   */
-    int insertChargeRecord(Map<String, Object> record);
+    int insertChargeRecord(Map<String, Object> chargeRecordMap);
 
 
     /** 根据充电枪编号获取充电枪id  */
-    Long getChargeplugIdByChargeplugNo(String buro, String chargeplugNo);
+    Long getChargeplugIdByChargeplugNo(String orgNo, String chargeplugNo);
 
     /**   充电插座信息*/
-    Map<String, Object> getChargePlugValueMap(String buro, String chargeplugNo);
+    Map<String, Object> getChargePlugValueMap(String orgNo, String chargeplugNo);
 
 
     /**   根据编号获取用户id*/
-    String getChargeUserIdByChargeUserNo(String userCode, String chargeUserNo);
+    String getChargeUserIdByChargeUserNo(String chargeUserNo, String chargeUserType);
 
 
 

@@ -8,12 +8,12 @@ public interface CostSchemeDao {
     CostSchemeInfo getCostSchemeInfoById(String costSchemeId);
 
     /** 根据成本方案do/buro/num获取成本方案信息 (慎用) */
-    CostSchemeInfo getCostSchemeInfoByNo(String buro, String costSchemeNo);
+    CostSchemeInfo getCostSchemeInfoByNo(String orgNo, String costSchemeNo);
 
     /** 根据充电设备Id获取成本方案 */
     CostSchemeInfo getCostSchemeInfoByChargedeviceId(Long chargedeviceId);
 
     /** 根据充电设备do/buro/num获取成本方案信息 (慎用) */
-    CostSchemeInfo getCostSchemeInfoByChargedeviceNo(String buro, String chargedeviceNo);
+    CostSchemeInfo getCostSchemeInfoByChargedeviceNo(String orgNo, String chargedeviceNo);
 
 }

@@ -6,7 +6,7 @@ import cn.garlenix.bizservices.ebikemgmt.entity.DebugResponse;
 public interface DebugDao {
 
     /** 新增日志  */
-    int insertFitconnDebuggingLog(DebugRequest fitconnDebuggingRequest,
-            DebugResponse fitConnectResponse);
+    int insertFitconnDebuggingLog(DebugRequest debugRequest,
+            DebugResponse debugResponse);
 
 }

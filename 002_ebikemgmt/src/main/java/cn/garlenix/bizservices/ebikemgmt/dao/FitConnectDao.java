@@ -9,7 +9,7 @@ public interface FitConnectDao {
     /**
      *   [从设备的资产信息库] 获取其中的充电设备对象(精确，有效)
      */
-    public ChargeDeviceInfo getChargeDeviceInfoFromAssetsRepo(String buro, String chargedeviceNo);
+    public ChargeDeviceInfo getChargeDeviceInfoFromAssetsRepo(String orgNo, String chargedeviceNo);
 
     /**
      * 充电设备请求日志
@@ -28,6 +28,6 @@ public interface FitConnectDao {
     /**
      * [到过渡表] 根据信息表信息变化, 变更设备资产数据
      */
-    void updateDeviceAssertInfo(String userCode, String buro, String chargedeviceNo, Long chargedeviceId);
+    void updateDeviceAssetInfo(String deviceId, String orgNo, String chargedeviceNo, Long chargedeviceId);
 
 }

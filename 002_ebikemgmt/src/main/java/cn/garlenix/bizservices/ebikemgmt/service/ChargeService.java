@@ -10,17 +10,17 @@ import java.util.Map;
 
 public interface ChargeService {
     ChargeResponse charge(ChargeRequest chargeRequest);
-    void updateChargePrepayOrderLog(String delayTime, int orderStatus,
-                                    Date updateTime, String indentno);
+    void updateChargePrepayOrderLog(String chargeTradeOrderId, int payFlag,
+                                    Date paySuccTime, String payFailReason);
 
-    ChargeRequest buildChargeRequestPaySuccessWithnoCharging(String prepayOrderLogIndentno);
+    ChargeRequest buildChargeRequestPaySuccessWithnoCharging(String chargeTradeOrderId);
 
     //查询异常的开始充电采集器指令记录
     List<Map<String,Object>> getGnrtFailedChargeRequestList(Date startTime, Date endTime);
 
-	void updateChargeRequestLogByReturn(String requestNo, String responseCode, BigDecimal chargeAmount, Date returnTime,
-			String returnCode, String returnMsg);
+	void updateChargeRequestLogByReturn(String chargeRecordId, String returnFlag, BigDecimal returnMoney, Date returnTime,
+			String returnDesc, String returnTradeOrderId);
 
-	void updateChargeRequestLogByReturnResult(String requestNo, String returnCode, String returnMsg, Date returnTime);
+	void updateChargeRequestLogByReturnResult(String chargeTradeOrderId, String returnTradeOrderId, String returnFlag, Date returnSuccessTime);
 
 }

@@ -75,7 +75,7 @@ public class FitConnectDaoImpl implements FitConnectDao {
   }
 
   @Override
-  public void updateDeviceAssertInfo(String deviceId, String orgNo, String chargedeviceNo, Long chargedeviceId) {
+  public void updateDeviceAssetInfo(String deviceId, String orgNo, String chargedeviceNo, Long chargedeviceId) {
     String sql = "UPDATE cisp_dev.dev_ebikechargedevice SET deviceId = ? WHERE `id` = ? AND chargedeviceNo = ? ";
     ebikeJdbcTemplate.update(sql, deviceId, chargedeviceId, chargedeviceNo);
   }

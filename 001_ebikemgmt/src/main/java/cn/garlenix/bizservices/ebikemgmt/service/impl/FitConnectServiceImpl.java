@@ -69,7 +69,7 @@ public class FitConnectServiceImpl implements FitConnectService {
 				String remark = fit ? (StringUtils.isBlank(cdi.getDeviceId()) ? Constant.REMARK_FITCONNECT
 						: Constant.REMARK_REFITCONNECT) : Constant.REMARK_DISMANTLE;
 
-				fitConnectDao.updateDeviceAssertInfo(fit ? request.getDeviceId() : null, orgNo, chargedeviceNo,
+				fitConnectDao.updateDeviceAssetInfo(fit ? request.getDeviceId() : null, orgNo, chargedeviceNo,
 						cdi.getChargedeviceId());
 
 				//设备及其插座（设备编号+两位序号）状态初始化
