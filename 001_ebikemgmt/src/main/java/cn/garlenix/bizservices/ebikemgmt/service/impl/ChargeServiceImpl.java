@@ -393,7 +393,7 @@ public class ChargeServiceImpl implements ChargeService {
     }
 
     public static void main(String[] args) {
-        long remainTime = Math.round(new Double(1200d));
+        long remainTime = Math.round(1200d);
         if (remainTime > 999L) {
             remainTime = 999;
         }
