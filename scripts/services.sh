@@ -20,5 +20,5 @@ if ! mosquitto_pub -h localhost -t ping -m ping >/dev/null 2>&1; then
   sleep 1
 fi
 
-mariadb < 001_ebikemgmt/src/main/resources/schema.sql
+mariadb < src/main/resources/schema.sql
 echo "MariaDB and mosquitto are running; schema loaded"
